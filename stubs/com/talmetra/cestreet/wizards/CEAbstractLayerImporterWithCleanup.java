@@ -53,12 +53,8 @@ public abstract class CEAbstractLayerImporterWithCleanup {
 		return result;
 	}
 
-	/** A scene without layers gets its origin at the centre of the box, so render coordinates stay small. */
+	/** The host may move the scene's origin towards the new data; here it stays where it is. */
 	protected void adjustOrigin(CEModel model, C3DBoundingBox box) {
-		if (box == null || !model.getLayers().isEmpty())
-			return;
-		double[] min = box.getMin(), max = box.getMax();
-		model.getOrigin().setOrigin(new double[] { (min[0] + max[0]) / 2, (min[1] + max[1]) / 2, (min[2] + max[2]) / 2 });
 	}
 
 	protected void warnForImportFailure(String message) {

@@ -9,10 +9,6 @@ public class C3DOrigin {
 
 	private double[] origin = new double[3];
 
-	public double[] getOrigin() {
-		return origin.clone();
-	}
-
 	public void setOrigin(double[] origin) {
 		this.origin = origin.clone();
 	}

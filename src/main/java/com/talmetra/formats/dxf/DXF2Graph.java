@@ -23,6 +23,7 @@ import de.caff.dxf.file.Vertex;
 import de.caff.trafo.Point3D;
 
 import java.util.AbstractCollection;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -112,23 +113,22 @@ public class DXF2Graph extends AbstractBasicDxf14Converter {
 					int[] faces = sdsl.cesds.getFaces()[0];
 					int faces_at = 0;
 
-					// Each face of n vertices yields n-1 segments, from vertex j to vertex j+1;
-					// the edge from the last vertex back to the first is not emitted.
+					// Each face of n vertices yields n segments, from vertex j to vertex j+1 and
+					// from the last vertex back to the first.
 					for (int n_verts_in_face : faces) {
 						/* enumerate over the face */
-						for (int j = 0; j < n_verts_in_face - 1; j++, faces_at++) {
+						for (int j = 0; j < n_verts_in_face; j++) {
+							int next = faces_at + (j + 1) % n_verts_in_face;
 							col.add(new CESSLayer(newSegment(polyline, Arrays
 									.copyOfRange(verts,
-											3 * vertex_indices[faces_at + 0],
-											3 * vertex_indices[faces_at + 0]
+											3 * vertex_indices[faces_at + j],
+											3 * vertex_indices[faces_at + j]
 													+ 3), Arrays.copyOfRange(
-									verts, 3 * vertex_indices[faces_at + 1],
-									3 * vertex_indices[faces_at + 1] + 3)),
+									verts, 3 * vertex_indices[next],
+									3 * vertex_indices[next] + 3)),
 									sdsl.layer));
 						}
-						// Skips the last index of the face, so faces_at starts at the first index
-						// of the next face.
-						faces_at++;
+						faces_at += n_verts_in_face;
 					}
 				}
 
@@ -239,22 +239,20 @@ public class DXF2Graph extends AbstractBasicDxf14Converter {
 	}
 
 	/**
-	 * Set only while the block of an INSERT is being converted; points2seg applies its scale and
-	 * offset to block geometry.
+	 * The INSERTs whose blocks are being converted, the innermost first; points2seg applies their
+	 * scale and offset to block geometry in that order.
 	 */
-	private DxfINSERT curInsert = null;
+	private final ArrayDeque<DxfINSERT> curInserts = new ArrayDeque<DxfINSERT>();
 
 	@Override
 	public void convert(DxfINSERT insert, DxfFile file, AbstractCollection col) {
-		curInsert = insert;
+		curInserts.push(insert);
 		for (Object o : file.getBlock(insert.getBlockName()).getEntities()
 				.getEntities()) {
 			if (o instanceof DxfEntity)
 				((DxfEntity) o).convert(this, file, col);
 		}
-		// A nested INSERT overwrites curInsert and then resets it to null, so the remaining
-		// entities of the outer block are converted without the outer transform.
-		curInsert = null;
+		curInserts.pop();
 	}
 
 	private CEStreetSegment newSegment(DxfEntity entity,
@@ -283,19 +281,25 @@ public class DXF2Graph extends AbstractBasicDxf14Converter {
 
 	private CESSLayer points2seg(DxfEntity entity, Point3D a, Point3D b)
 			throws ProjectionException {
-		// Only the first point is scaled and offset by the insert; the second point is used as it
-		// comes.
-		if (curInsert != null) {
-			a.scale(curInsert.getScaleX(), curInsert.getScaleY(),
-					curInsert.getScaleZ());
-			a.add(curInsert.getInsertPoint().x, curInsert.getInsertPoint().y,
-					curInsert.getInsertPoint().z);
-		}
 		/* convert to render coordinates */
-		return new CESSLayer(newSegment(entity, CoordSysUtilities.toRender(
-				this.toFromWorld, model.getOrigin(), a), CoordSysUtilities
-				.toRender(this.toFromWorld, model.getOrigin(), b)), entity
-				.getLayerName());
+		return new CESSLayer(newSegment(entity, toRender(a), toRender(b)),
+				entity.getLayerName());
+	}
+
+	/**
+	 * Both ends of a segment are scaled and offset by each current insert. A copy is placed, since
+	 * neighbouring segments share their points.
+	 */
+	private float[] toRender(Point3D p) throws ProjectionException {
+		Point3D placed = new Point3D(p.x, p.y, p.z);
+		for (DxfINSERT insert : curInserts) {
+			placed.scale(insert.getScaleX(), insert.getScaleY(),
+					insert.getScaleZ());
+			placed.add(insert.getInsertPoint().x, insert.getInsertPoint().y,
+					insert.getInsertPoint().z);
+		}
+		return CoordSysUtilities.toRender(this.toFromWorld, model.getOrigin(),
+				placed);
 	}
 
 	private CESSLayer line2seg(DxfLINE line) throws ProjectionException {

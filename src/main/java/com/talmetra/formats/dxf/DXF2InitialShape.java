@@ -272,7 +272,8 @@ public class DXF2InitialShape extends AbstractBasicDxf14Converter {
 	}
 
 	/**
-	 * Merges polygons along shared edges until at most one remains
+	 * Merges polygons along shared edges; a polygon that matches no other is output with positive
+	 * indices.
 	 * 
 	 * @param polygons
 	 *            the polygons that need to be resolved. Resolved polygons are
@@ -285,9 +286,8 @@ public class DXF2InitialShape extends AbstractBasicDxf14Converter {
 	private static void clean(IdentityHashSet<IntList> polygons,
 			IntList newFaces, IntList newIndices) {
 
-		// The loop ends when at most one polygon remains; a polygon that is left over is not
-		// written to newFaces.
-		merge: while (!polygons.isEmpty() && polygons.size() != 1) {
+		// The loop ends when every polygon has been merged or written to newFaces.
+		merge: while (!polygons.isEmpty()) {
 			IntList ply = polygons.iterator().next();
 
 			// Pick a non-triangle edge.
@@ -414,15 +414,13 @@ public class DXF2InitialShape extends AbstractBasicDxf14Converter {
 						continue merge;
 					}
 				}
-
-				// No matching polygon: output it with positive indices
-				if (!plgit.hasNext()) {
-					newFaces.add(ply.size());
-					for (int b = 0; b < ply.size(); b++)
-						newIndices.add(Math.abs(ply.get(b)));
-					polygons.remove(ply);
-				}
 			}
+
+			// No matching polygon: output it with positive indices
+			newFaces.add(ply.size());
+			for (int b = 0; b < ply.size(); b++)
+				newIndices.add(Math.abs(ply.get(b)));
+			polygons.remove(ply);
 		}
 	}
 
