@@ -52,7 +52,7 @@ class DxfFiles {
 			for (int i = 0; i < face.length; i++)
 				result.append(pairs(71 + i, face[i]));
 		}
-		return result + pairs(0, "SEQEND");
+		return result + pairs(0, "SEQEND", 8, layer);
 	}
 
 	static String insert(String layer, String block, double x, double y, double scale) {
