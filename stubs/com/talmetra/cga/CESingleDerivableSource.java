@@ -11,7 +11,6 @@ import java.util.stream.IntStream;
 import org.corebounce.lib3d2.buffers.IC3DGeometryContainer;
 
 public class CESingleDerivableSource extends CEGeometry implements IDerivable, IC3DGeometryContainer, IExportable {
-	private final String name;
 	private final float[] vertices;
 	private final int[] indices, faces;
 	private String startRule;
@@ -22,14 +21,9 @@ public class CESingleDerivableSource extends CEGeometry implements IDerivable, I
 	}
 
 	public CESingleDerivableSource(CEModel model, String name, float[] vertices, int[] indices, int[] faces) {
-		this.name = name;
 		this.vertices = vertices;
 		this.indices = indices;
 		this.faces = faces;
-	}
-
-	public String getName() {
-		return name;
 	}
 
 	public String getStartRule() {

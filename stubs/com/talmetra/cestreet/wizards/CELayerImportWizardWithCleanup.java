@@ -31,7 +31,7 @@ public abstract class CELayerImportWizardWithCleanup<P extends OffsetParams> ext
 		@Override
 		public void createControl(Composite parent) {
 			Label label = new Label(parent, SWT.NONE);
-			label.setText(getTitle() + " runs after the import.");
+			label.setText(getTitle());
 			setControl(label);
 		}
 
