@@ -56,6 +56,8 @@ public abstract class CELayerImportWizardPage<P extends OffsetParams> extends Wi
 		fileText.addModifyListener(e -> {
 			params.put("File", new XFile(fileText.getText()));
 			dialogChanged();
+			if (isCurrentPage())
+				getContainer().updateButtons();
 		});
 		if (params.getFile() != null)
 			fileText.setText(params.getFile().toString());

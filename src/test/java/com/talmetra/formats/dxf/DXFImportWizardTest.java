@@ -13,6 +13,7 @@ import de.caff.dxf.file.DxfFile;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +23,8 @@ import java.util.logging.Logger;
 
 import org.corebounce.io.XFile;
 import org.corebounce.swt.ImageRegistry;
+import org.eclipse.jface.dialogs.Dialog;
+import org.eclipse.jface.dialogs.IDialogConstants;
 import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.jface.wizard.WizardDialog;
@@ -33,6 +36,7 @@ import org.eclipse.swt.dnd.DropTarget;
 import org.eclipse.swt.dnd.DropTargetEvent;
 import org.eclipse.swt.dnd.DropTargetListener;
 import org.eclipse.swt.graphics.Image;
+import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
@@ -146,6 +150,9 @@ class DXFImportWizardTest {
 		assertNull(page.getErrorMessage());
 		assertTrue(page.isPageComplete());
 		assertEquals(List.of("0:", "Streets: LINE ARC", "Paths: LWPOLYLINE"), tree(page.graphInspector));
+		Method getButton = Dialog.class.getDeclaredMethod("getButton", int.class);
+		getButton.setAccessible(true);
+		assertTrue(((Button) getButton.invoke(dialog, IDialogConstants.FINISH_ID)).isEnabled());
 	}
 
 	@Test
