@@ -393,8 +393,7 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
 						}
 					else
 						{
-						// unhandled
-						cannotHandle(ent.getEntityType());
+						// unhandled, already counted by the recursive call
 						}
 					}
 				if(graphCount > 0)
