@@ -138,9 +138,7 @@ public class DXF2Graph extends AbstractBasicDxf14Converter {
 				int nvert = polyline.getVertices().getNrOfEntities();
 				Vertex[] vx = new Vertex[nvert];
 				for (int i = 0; i < nvert; i++) {
-					// Goes through Object because the vertex entities are not statically typed as
-					// Vertex.
-					vx[i] = (Vertex) (Object) polyline.getVertices().getEntity(i);
+					vx[i] = (Vertex) polyline.getVertices().getEntity(i);
 				}
 				// Bit 1 of the polyline type marks a closed polyline; that adds a segment from the
 				// last point back to the first.
@@ -151,8 +149,8 @@ public class DXF2Graph extends AbstractBasicDxf14Converter {
 				pts = new Point3D[nv];
 				{
 					int np = 0;
-					for (Object p : pl.getOriginalPoints())
-						pts[np++] = (Point3D) p;
+					for (Point3D p : pl.getOriginalPoints())
+						pts[np++] = p;
 				}
 
 				// add it (convert to render coordinates first)
@@ -179,16 +177,15 @@ public class DXF2Graph extends AbstractBasicDxf14Converter {
 		/* calculate edges */
 		boolean hasClosingSegment = (lwpolyline.getType() & 1) != 0;
 		// The last argument is passed to ProtoLine together with the vertices and the closed flag.
-		ProtoLine pl = ProtoLine.createProtoLine(
-				(Vertex[]) (Object) lwpolyline.getVertices(),
+		ProtoLine pl = ProtoLine.createProtoLine(lwpolyline.getVertices(),
 				hasClosingSegment, 16);
 
 		int nv = pl.getNrVertices();
 		Point3D[] pts = new Point3D[nv];
 		{
 			int np = 0;
-			for (Object p : pl.getOriginalPoints())
-				pts[np++] = (Point3D) p;
+			for (Point3D p : pl.getOriginalPoints())
+				pts[np++] = p;
 		}
 
 		// Points are collected outside the try, so a failure while building the ProtoLine is not

@@ -77,8 +77,7 @@ public class DXF2InitialShape extends AbstractBasicDxf14Converter {
 		if (!isClosed)
 			return;
 
-		ProtoLine pl = ProtoLine.createProtoLine(
-				(Vertex[]) (Object) lwpolyline.getVertices(), true);
+		ProtoLine pl = ProtoLine.createProtoLine(lwpolyline.getVertices(), true);
 
 		// Report sub-entities of the polyline, if any.
 		DxfEntitySet subEntities = lwpolyline.getSubEntities(file);
@@ -202,7 +201,7 @@ public class DXF2InitialShape extends AbstractBasicDxf14Converter {
 				int nvert = polyline.getVertices().getNrOfEntities();
 				Vertex[] vx = new Vertex[nvert];
 				for (int i = 0; i < nvert; i++)
-					vx[i] = (Vertex) (Object) polyline.getVertices().getEntity(i);
+					vx[i] = (Vertex) polyline.getVertices().getEntity(i);
 				ProtoLine pl = ProtoLine.createProtoLine(vx, true);
 				this.convert(pl.getNrVertices(), pl.getOriginalPoints(),
 						polyline, c);

@@ -2,7 +2,6 @@ package com.talmetra.formats.dxf;
 
 import com.talmetra.cemodel.CELayer;
 import com.talmetra.cemodel.CEModel;
-import com.talmetra.cestreet.CEStreetNode;
 import com.talmetra.cestreet.CEStreetSegment;
 import com.talmetra.cestreet.StreetUtilities;
 import com.talmetra.cityengine.version.Version;
@@ -147,8 +146,8 @@ public class DXFGraphExporter {
 				
 				// Node positions are converted from render coordinates to world coordinates, then
 				// into DXF point form.
-				line.setStartPoint(toFromWorld.fromWC(origin.render2wc(((CEStreetNode) seg.getNode0()).getPosition())));
-				line.setEndPoint(toFromWorld.fromWC(origin.render2wc(((CEStreetNode) seg.getNode1()).getPosition())));
+				line.setStartPoint(toFromWorld.fromWC(origin.render2wc(seg.getNode0().getPosition())));
+				line.setEndPoint(toFromWorld.fromWC(origin.render2wc(seg.getNode1().getPosition())));
 				dxf.addEntity(line);
 			
 				monitor.worked(1);

@@ -6,7 +6,6 @@ import com.talmetra.cestreet.wizards.CELayerImportWizardWithCleanup;
 import com.talmetra.ceui.wizards.CELayerImportWizardPage;
 
 import org.corebounce.rcp.Log;
-import org.eclipse.swt.widgets.Button;
 
 @SuppressWarnings("deprecation")
 public class DXFImportWizard extends
@@ -61,14 +60,14 @@ public class DXFImportWizard extends
 	 * casts assume this wizard's own page type.
 	 */
 	protected boolean showHeightPage() {
-		return ((Button) ((DXFImportWizardPage) importPage).heightUI.get()).getSelection();
+		return ((DXFImportWizardPage) importPage).heightUI.get().getSelection();
 	}
 
 	protected boolean showCurvePage() {
-		return ((Button) ((DXFImportWizardPage) importPage).curvesUI.get()).getSelection();
+		return ((DXFImportWizardPage) importPage).curvesUI.get().getSelection();
 	}
 
 	protected boolean showCleanupPage() {
-		return ((Button) ((DXFImportWizardPage) importPage).cleanupUI.get()).getSelection();
+		return ((DXFImportWizardPage) importPage).cleanupUI.get().getSelection();
 	}
 }

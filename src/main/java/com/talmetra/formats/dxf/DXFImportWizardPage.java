@@ -57,7 +57,7 @@ import org.eclipse.swt.widgets.TreeItem;
 public class DXFImportWizardPage
 	extends CELayerImportWizardPage<DXFImportParameters>
 {
-	final static Log log = ((Activator) Activator.getDefault()).log;
+	final static Log log = Activator.getDefault().log;
 	
 	final Managed<Inspector> inspector = new Managed<Inspector>();
 	final Managed<SashForm> sashUI = new Managed<SashForm>();

@@ -27,7 +27,6 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
 
 import org.corebounce.collections.MultiMap;
 import org.corebounce.lib3d2.C3DBoundingBox;
@@ -181,7 +180,7 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
 		else
 			{
 			// now cleanup and add the CESS graph layers
-			for(String name : (Set<String>) layerMap.map.keySet())
+			for(String name : layerMap.map.keySet())
 				{
 				final CEStreetLayer csl = new CEStreetLayer();
 				final Collection<CEStreetSegment> cess = layerMap.get(name);
@@ -212,12 +211,10 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
 		else
 			{
 			// now add layers for the geometry found
-			for(String name : (Set<String>) geometryLayerMap.map.keySet())
+			for(String name : geometryLayerMap.map.keySet())
 				{
 				final CEMeshLayer csl = new CEMeshLayer(CEMeshLayer.LOT_STANDARD_NAME);
-				// The cast needs the multimap to hold a List for each key; a different collection
-				// type would throw here.
-				List<CEGeometry> cess = (List<CEGeometry>) geometryLayerMap.get(name);
+				List<CEGeometry> cess = geometryLayerMap.get(name);
 				csl.setLabel(name == null ? TextUtilities.stripFileExtension(params.getFile().getName()) : name);
 				model.addLayer(csl);
 				csl.modify(cess, null, false);
@@ -371,9 +368,8 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
 				int ishapeCount = 0;
 				// Checks the block's entities recursively, so nested inserts also count; a block
 				// name that resolves to no block would throw here.
-				for(Object o : file.getBlock(ins.getBlockName()).getEntities().getEntities())
+				for(DxfEntity ent : file.getBlock(ins.getBlockName()).getEntities().getEntities())
 					{
-					final DxfEntity ent = (DxfEntity) o;
 					// inspect each
 					final EEntityContent cnt = getEntityContent(ent, file);
 					if(cnt == EEntityContent.GRAPH)

@@ -257,7 +257,7 @@ public class DXFInspector extends AbstractInspector<DxfFile>
 				final ArrayList<DxfEntity> result = new ArrayList<DxfEntity>();
 				// Scans every entity for each layer it expands, so the cost grows with layers
 				// times entities.
-				for(DxfEntity e : (Collection<DxfEntity>) file.getEntities().getEntitySet().getEntities())
+				for(DxfEntity e : file.getEntities().getEntitySet().getEntities())
 					{
 					// Matches by reference, so the layer objects must be the same instances held
 					// in the file's layer table.
