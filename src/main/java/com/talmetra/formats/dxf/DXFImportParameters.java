@@ -43,17 +43,17 @@ public class DXFImportParameters extends OffsetParams {
 	protected Tuple2<C3DBoundingBox, CoordSys> compBoundingBoxAndCoordSys() 
 	{
 		// The box is computed only once all four file and entity entries are present.
-		if (!containsKey("DxfGraphFile")) return null;
-		if (!containsKey("DxfIShapeFile")) return null;
-		if (!containsKey("DxfGraphEntities")) return null;
-		if (!containsKey("DxfIShapeEntities")) return null;
+		if (!containsKey(DXFImporter.DXF_GRAPH_FILE)) return null;
+		if (!containsKey(DXFImporter.DXF_ISHAPE_FILE)) return null;
+		if (!containsKey(DXFImporter.DXF_GRAPH_ENTITIES)) return null;
+		if (!containsKey(DXFImporter.DXF_ISHAPE_ENTITIES)) return null;
 		
-		DxfFile dxfGraphFile = (DxfFile)get("DxfGraphFile");
-		DxfFile dxfIShapeFile = (DxfFile)get("DxfIShapeFile");
+		DxfFile dxfGraphFile = (DxfFile)get(DXFImporter.DXF_GRAPH_FILE);
+		DxfFile dxfIShapeFile = (DxfFile)get(DXFImporter.DXF_ISHAPE_FILE);
 		@SuppressWarnings("unchecked")
-		Collection<DxfEntity> dxfGraphEntities = (Collection<DxfEntity>)get("DxfGraphEntities");
+		Collection<DxfEntity> dxfGraphEntities = (Collection<DxfEntity>)get(DXFImporter.DXF_GRAPH_ENTITIES);
 		@SuppressWarnings("unchecked")
-		Collection<DxfEntity> dxfIShapeEntities = (Collection<DxfEntity>)get("DxfIShapeEntities");
+		Collection<DxfEntity> dxfIShapeEntities = (Collection<DxfEntity>)get(DXFImporter.DXF_ISHAPE_ENTITIES);
 		// With no entities at all there is no box; otherwise both files' entities widen one box.
 		if (dxfGraphEntities.isEmpty() && dxfIShapeEntities.isEmpty())
 			return null;

@@ -91,7 +91,7 @@ public class DXFImportWizardPage
         
 		final CLabel infosLabel = new CLabel(left,SWT.NONE);
 		infosLabel.setText(I18N.SOURCE_FILE.value());
-		infosLabel.setImage(ImageRegistry.getPluginImage(Activator.ID, "/icons/dxf.png"));
+		infosLabel.setImage(ImageRegistry.getPluginImage(Activator.ID, IImageKeys.DXF));
 		infosLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));		
 		inspector.set(new Inspector(left,SWT.BORDER));
 		inspector.get().setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -101,14 +101,14 @@ public class DXFImportWizardPage
 		
  	    final CLabel graphLabel = new CLabel(right,SWT.NONE);
  	    graphLabel.setText(I18N.GRAPH.value());
- 	    graphLabel.setImage(ImageRegistry.getPluginImage(Activator.ID, "/icons/graph.png"));
+ 	    graphLabel.setImage(ImageRegistry.getPluginImage(Activator.ID, IImageKeys.GRAPH));
  	    graphLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
  	    graphUI.set(new Inspector(right, SWT.BORDER));
  	    graphUI.get().setLayoutData(new GridData(GridData.FILL_BOTH));
  	    
  	    final CLabel iShapesLabel = new CLabel(right,SWT.NONE);
  	    iShapesLabel.setText(I18N.SHAPES.value());
- 	    iShapesLabel.setImage(ImageRegistry.getPluginImage(Activator.ID, "/icons/ishape.png"));
+ 	    iShapesLabel.setImage(ImageRegistry.getPluginImage(Activator.ID, IImageKeys.ISHAPE));
  	    iShapesLabel.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
  	    iShapeUI.set(new Inspector(right, SWT.BORDER));
  	    iShapeUI.get().setLayoutData(new GridData(GridData.FILL_BOTH));
@@ -118,7 +118,7 @@ public class DXFImportWizardPage
 		final CLabel info = new CLabel(parent,SWT.NONE);
 	    info.setLayoutData(new GridData(SWT.FILL, SWT.DEFAULT, true, false, 3, 1));
 	    info.setText(I18N.USE_DRAG_AND_DROP_TO_MOVE_LAYERS_AND_ENTITIES_BETWEEN_CONTAINERS_NVALID_GRAPH_ENTITIES_TOP_RIGHT_AND_VALID_SHAPE_ENTITIES_BOTTOM_RIGHT_ARE_IMPORTED.value());
-	    info.setImage(ImageRegistry.getPluginImage(Activator.ID, "/icons/info.png"));
+	    info.setImage(ImageRegistry.getPluginImage(Activator.ID, IImageKeys.INFO));
 	    
 	    heightUI.set(LayerImportUtilities.createHeightFixerButton(parent));
 	    curvesUI.set(LayerImportUtilities.createCurveFixerButton(parent));
@@ -611,10 +611,10 @@ public class DXFImportWizardPage
 	protected boolean putAttr(){
 		// The import reads the current container contents, so edits made by drag and drop are what
 		// gets imported.
-		params.put("DxfGraphFile",graphInspector.getDxfFile());
-		params.put("DxfGraphEntities",graphInspector.getDxfFile().getEntities().getEntitySet().getEntities());
-		params.put("DxfIShapeFile",iShapeInspector.getDxfFile());
-		params.put("DxfIShapeEntities",iShapeInspector.getDxfFile().getEntities().getEntitySet().getEntities());
+		params.put(DXFImporter.DXF_GRAPH_FILE,graphInspector.getDxfFile());
+		params.put(DXFImporter.DXF_GRAPH_ENTITIES,graphInspector.getDxfFile().getEntities().getEntitySet().getEntities());
+		params.put(DXFImporter.DXF_ISHAPE_FILE,iShapeInspector.getDxfFile());
+		params.put(DXFImporter.DXF_ISHAPE_ENTITIES,iShapeInspector.getDxfFile().getEntities().getEntitySet().getEntities());
 
 		params.put("Create Street/Intersection Shapes from Graph", streetShapeCreationUI.get().getSelection());
 		params.put("Create Block/Lot Shapes from Graph", blockShapeCreationUI.get().getSelection());

@@ -187,7 +187,7 @@ public class DXFInspector extends AbstractInspector<DxfFile>
 			{
 			if(element instanceof DxfLAYER)
 				{
-				return ImageRegistry.getPluginImage(Activator.ID, "/icons/layers.png");
+				return ImageRegistry.getPluginImage(Activator.ID, IImageKeys.LAYERS);
 				}
 			else if(element instanceof DxfEntity)
 				{
@@ -195,7 +195,7 @@ public class DXFInspector extends AbstractInspector<DxfFile>
 				final EEntityContent cnt = ecp.getEntityContent(e, file);
 				if(cnt == EEntityContent.UNDEF)
 					{
-					return ImageRegistry.getPluginImage(Activator.ID, "/icons/none.png");
+					return ImageRegistry.getPluginImage(Activator.ID, IImageKeys.UNDEF);
 					}
 				else
 					{
@@ -208,25 +208,25 @@ public class DXFInspector extends AbstractInspector<DxfFile>
 							// container takes initial shapes only.
 							if(entityContent == EEntityContent.INITIAL_SHAPE)
 								{
-								return ImageRegistry.getPluginImage(Activator.ID, "/icons/graph_error.png");
+								return ImageRegistry.getPluginImage(Activator.ID, IImageKeys.GRAPH_ERROR);
 								}
 							else
 								{
-								return ImageRegistry.getPluginImage(Activator.ID, "/icons/graph.png");
+								return ImageRegistry.getPluginImage(Activator.ID, IImageKeys.GRAPH);
 								}
 						case INITIAL_SHAPE:
 							if(entityContent == EEntityContent.GRAPH)
 								{
-								return ImageRegistry.getPluginImage(Activator.ID, "/icons/ishape_error.png");
+								return ImageRegistry.getPluginImage(Activator.ID, IImageKeys.ISHAPE_ERROR);
 								}
 							else
 								{
-								return ImageRegistry.getPluginImage(Activator.ID, "/icons/ishape.png");
+								return ImageRegistry.getPluginImage(Activator.ID, IImageKeys.ISHAPE);
 								}
 						case BOTH:
-							return ImageRegistry.getPluginImage(Activator.ID, "/icons/graph_ishape.png");
+							return ImageRegistry.getPluginImage(Activator.ID, IImageKeys.BOTH);
 						default:
-							return ImageRegistry.getPluginImage(Activator.ID, "/icons/entity.png");
+							return ImageRegistry.getPluginImage(Activator.ID, IImageKeys.ENTITY);
 						}
 					}
 				}
