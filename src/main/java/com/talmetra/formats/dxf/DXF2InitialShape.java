@@ -161,15 +161,15 @@ public class DXF2InitialShape extends AbstractBasicDxf14Converter {
 
 			// A single negative index switches to polygon reconstruction, in which faces with
 			// hidden edges are merged into larger polygons.
-			boolean scientific = false;
+			boolean hasHiddenEdges = false;
 			for (int i = 0; i < indices.size(); i++)
 				if (indices.get(i) < 0) {
-					scientific = true;
+					hasHiddenEdges = true;
 					break;
 				}
 
 			int[] final_indices;
-			if (scientific) {
+			if (hasHiddenEdges) {
 				IntList seped = new IntList();
 				IntList triang = new IntList();
 				IdentityHashSet<IntList> polygns = new IdentityHashSet<IntList>();

@@ -139,10 +139,10 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
 		// Analyze imported DXFGraph (CESS!!)
 		//////////////////////////////////////////////////
         // transform that maps from imported (scaled/translated) geometry into editor space
-		final ToFromWorldOffsetScale cesssTransMatrixDouble = new ToFromWorldOffsetScale(new ToFromWorldPoint3D(), offsets[0], offsets[1], offsets[2], scale);
+		final ToFromWorldOffsetScale toFromWorld = new ToFromWorldOffsetScale(new ToFromWorldPoint3D(), offsets[0], offsets[1], offsets[2], scale);
 		// Same offset and scale as the Point3D transform, but applied to DxfVERTEX input, so graph
 		// and shape conversion can take either point type.
-		final ToFromWorldOffsetScale cesssTransMatrixFloat = new ToFromWorldOffsetScale(new ToFromWorldDxfVERTEX(), offsets[0], offsets[1], offsets[2], scale);
+		final ToFromWorldOffsetScale toFromWorldDxf = new ToFromWorldOffsetScale(new ToFromWorldDxfVERTEX(), offsets[0], offsets[1], offsets[2], scale);
 		
 		
 		////////////////////////////////////////////////////////
@@ -171,7 +171,7 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
 		// Import CESS Graph
 		//////////////////////////////////////////////////
 		
-		final MultiMap<String, CEStreetSegment> layerMap = convertGraph(cesssTransMatrixDouble, cesssTransMatrixFloat, graphFile, graphEntities, model, (Boolean)params.get("Create Street/Intersection Shapes from Graph"), monitor);
+		final MultiMap<String, CEStreetSegment> layerMap = convertGraph(toFromWorld, toFromWorldDxf, graphFile, graphEntities, model, (Boolean)params.get("Create Street/Intersection Shapes from Graph"), monitor);
 		// Null or empty results are not errors; the shape import below still runs.
 		if(layerMap == null || layerMap.isEmpty())
 			{
@@ -203,7 +203,7 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
 		// Import CEGeometries 
 		//////////////////////////////////////////////////
         
-		final MultiMap<String, CEGeometry> geometryLayerMap = convertIShape(cesssTransMatrixDouble, cesssTransMatrixFloat, ishapeFile, ishapeEntities, model, monitor);
+		final MultiMap<String, CEGeometry> geometryLayerMap = convertIShape(toFromWorld, toFromWorldDxf, ishapeFile, ishapeEntities, model, monitor);
 		if(geometryLayerMap == null || geometryLayerMap.isEmpty())
 			{
 			// no Geometry found in imported file
@@ -238,9 +238,9 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
 	 * Layers with the same name are merged under one multimap key, because put adds each layer's
 	 * segments to that key.
 	 */
-	private static MultiMap<String, CEStreetSegment> convertGraph(IToFromWorld<Point3D> cesssTransMatrixDouble, IToFromWorld<DxfVERTEX> cesssTransMatrixFloat, DxfFile file, Collection<DxfEntity> entities, final CEModel model, final boolean createStreetShapes, final IProgressMonitor monitor)
+	private static MultiMap<String, CEStreetSegment> convertGraph(IToFromWorld<Point3D> toFromWorld, IToFromWorld<DxfVERTEX> toFromWorldDxf, DxfFile file, Collection<DxfEntity> entities, final CEModel model, final boolean createStreetShapes, final IProgressMonitor monitor)
 	{
-		final DXF2Graph dxf2graph = new DXF2Graph(model, cesssTransMatrixDouble, cesssTransMatrixFloat, createStreetShapes);
+		final DXF2Graph dxf2graph = new DXF2Graph(model, toFromWorld, toFromWorldDxf, createStreetShapes);
         final ArrayList<CESSLayer> layers = new ArrayList<CESSLayer>();
         dxf2graph.convert(entities, file, layers, monitor);
         
@@ -257,9 +257,9 @@ public class DXFImporter extends CEAbstractLayerImporterWithCleanup
      * Works like convertGraph but for shapes; the initial capacity is only a size hint taken from
      * the entity count.
      */
-    private static MultiMap<String, CEGeometry> convertIShape(IToFromWorld<Point3D> cesssTransMatrixDouble, IToFromWorld<DxfVERTEX> cesssTransMatrixFloat, DxfFile file, Collection<DxfEntity> entities, final CEModel model, final IProgressMonitor monitor)
+    private static MultiMap<String, CEGeometry> convertIShape(IToFromWorld<Point3D> toFromWorld, IToFromWorld<DxfVERTEX> toFromWorldDxf, DxfFile file, Collection<DxfEntity> entities, final CEModel model, final IProgressMonitor monitor)
 	{
-		final DXF2InitialShape dxf2ishape = new DXF2InitialShape(model, cesssTransMatrixDouble, cesssTransMatrixFloat);
+		final DXF2InitialShape dxf2ishape = new DXF2InitialShape(model, toFromWorld, toFromWorldDxf);
         final ArrayList<SDSLayer> layers = new ArrayList<SDSLayer>(entities.size());
         dxf2ishape.convert(entities, file, layers, monitor);
         
