@@ -21,7 +21,7 @@ public class DXFImportWizard extends
     private static GraphCleanupAttributes createAttributes() {
         // Defaults for graph cleanup applied to DXF imports; shared default constants are used for
         // snapping and merging distances.
-        GraphCleanupAttributes result = new GraphCleanupAttributes(
+        return new GraphCleanupAttributes(
                 true,
                 false, 
                 GraphCleanupAttributes.DEFAULT_SNAPPING_H_DIST,
@@ -30,7 +30,6 @@ public class DXFImportWizard extends
                 GraphCleanupAttributes.DEFAULT_MERGING_V_DIST,
                 1.0f, 
                 true);
-        return result;
     }
 
     /**

@@ -33,7 +33,8 @@ public class DXFShapeExportContext extends AbstractExportContext
 	 * The default path is worked out when the object is created, from the current editor's data
 	 * folder.
 	 */
-	@AdaptableField(name = "Filename", flags = Flags.Flag.FS_FILE_SAVE, prefix = "00", tooltip = "Path to the export location.") public String filename = new File(CEProjectFolders.getFSFolder(CEFolder.DATA, CEModelEditor.getCurrentCEEditor(), false), "ce_export.dxf").getAbsolutePath();	private String key = "Defaults";
+	@AdaptableField(name = "Filename", flags = Flags.Flag.FS_FILE_SAVE, prefix = "00", tooltip = "Path to the export location.") public String filename = new File(CEProjectFolders.getFSFolder(CEFolder.DATA, CEModelEditor.getCurrentCEEditor(), false), "ce_export.dxf").getAbsolutePath();
+	private String key = "Defaults";
 
 	public DXFShapeExportContext()
 		{
